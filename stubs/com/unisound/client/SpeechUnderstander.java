@@ -1,6 +1,7 @@
 // Stand-in for the Unisound SDK's speech understander, which records the microphone while the cloud
 // recognises and understands the speech. Neither the microphone nor the cloud is rebuilt: what is
-// heard is what speak(words) says, and the understanding is the heard text itself.
+// heard is what speak(words) says, the understanding is the heard text itself, and fail(message)
+// is the cloud's error.
 package com.unisound.client;
 
 import android.content.Context;
@@ -53,6 +54,16 @@ public class SpeechUnderstander {
         understander.setOption(1045, Math.min(100, words.length() * 10));
         understander.listener.onEvent(1122, 0);
         understander.listener.onResult(1201, result("partial", words, ""));
+    }
+
+    /** The cloud fails the session that is recording, for example when the network is lost. */
+    public static void fail(String message) {
+        SpeechUnderstander understander = recording;
+        if (understander == null) {
+            return;
+        }
+        recording = null;
+        understander.listener.onError(-1, message);
     }
 
     public void stop() {

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class UzUscVoiceRecongnizer extends UZModule {
     private SpeechSynthesizer mTTSPlayer;
     private SpeechUnderstander mUnderstander;
-    private String appKey;
-    private String secret;
+    private String appKey = "";
+    private String secret = "";
     private AsrStatus statue = AsrStatus.idle;
 
     /**
@@ -69,7 +69,10 @@ public class UzUscVoiceRecongnizer extends UZModule {
         if (appKey.isEmpty() || secret.isEmpty()) {
             return;
         }
-        // Replaces any earlier understander, so stop and cancel act only on the latest one.
+        // Stops and replaces any earlier understander, so stop and cancel act only on the latest one.
+        if (mUnderstander != null) {
+            mUnderstander.stop();
+        }
         mUnderstander = new SpeechUnderstander(mContext, appKey, secret);
         mUnderstander.setOption(1001, 1);
         //识别语言声调选择 中文 粤语 英文
@@ -122,8 +125,7 @@ public class UzUscVoiceRecongnizer extends UZModule {
                                 JSONObject nlu_jsonObject = null;
                                 nlu_jsonObject = json.getJSONArray("net_nlu")
                                         .getJSONObject(0);
-                                // This is a substring test on the whole object, not a key lookup.
-                                if(nlu_jsonObject.toString().contains("general")) {
+                                if(nlu_jsonObject.has("general")) {
                                     nluStr = nlu_jsonObject.getJSONObject("general").getString("text");
                                 } else {
                                     nluStr = "";
@@ -180,6 +182,13 @@ public class UzUscVoiceRecongnizer extends UZModule {
             @Override
             public void onError(int type, String errorMSG) {
                 L.e("显示错误信息:" + errorMSG);
+                JSONObject ret = new JSONObject();
+                try {
+                    ret.put("errorMsg", errorMSG);
+                    moduleContext.success(ret, false);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
         // The listener is attached before init, so events raised from init onward reach it.
@@ -209,7 +218,10 @@ public class UzUscVoiceRecongnizer extends UZModule {
             Toast.makeText(mContext, "输入文本为空值", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Replaces any earlier synthesizer, so stopText stops only the latest one.
+        // Stops and replaces any earlier synthesizer, so stopText stops only the latest one.
+        if (mTTSPlayer != null) {
+            mTTSPlayer.stop();
+        }
         mTTSPlayer = new SpeechSynthesizer(mContext, appKey, secret);
         mTTSPlayer.setOption(2020, 2);
         // One object is shared by all callbacks of this call. Keys accumulate, so a later event

@@ -77,6 +77,8 @@ public class UzUscVoiceRecongnizerTest {
         assertTrue(logged("录音设备打开"));
         assertTrue(logged("说话音量实时返回50"));
         assertEquals(List.of(), sent);
+        SpeechUnderstander.fail("network failure");
+        assertEquals(List.of("{\"errorMsg\":\"network failure\"}"), sent);
     }
 
     @Test
@@ -130,6 +132,8 @@ public class UzUscVoiceRecongnizerTest {
 
     @Test
     public void startAndPlayTextNeedKeyAndSecret() throws Exception {
+        module.jsmethod_startSpeechUnderstander(call("{}"));
+        module.jsmethod_playText(call("{\"text\":\"hi\"}"));
         for (String config : new String[] {"{\"secret\":\"secret\"}", "{\"appKey\":\"key\"}"}) {
             module.jsmethod_configuration(call(config));
             module.jsmethod_startSpeechUnderstander(call("{}"));
