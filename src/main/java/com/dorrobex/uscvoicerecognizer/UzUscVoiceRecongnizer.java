@@ -22,7 +22,7 @@ public class UzUscVoiceRecongnizer extends UZModule {
     private SpeechUnderstander mUnderstander;
     private String appKey = "";
     private String secret = "";
-    private AsrStatus statue = AsrStatus.idle;
+    private AsrStatus status = AsrStatus.idle;
 
     /**
      * These tables are indexed by the static fields below. Being static, the chosen indexes are
@@ -164,8 +164,8 @@ public class UzUscVoiceRecongnizer extends UZModule {
                         L.e("说话音量实时返回" + volume);
                         break;
                     case 1119:
-                        // This is the only place in the shown code that assigns the status.
-                        statue = AsrStatus.idle;
+                        // This is the only place that assigns the status.
+                        status = AsrStatus.idle;
                         L.e("在线识别结束");
                         break;
                     case 1103:
