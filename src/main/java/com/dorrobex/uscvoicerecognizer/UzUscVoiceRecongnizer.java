@@ -103,15 +103,11 @@ public class UzUscVoiceRecongnizer extends UZModule {
                         // Only results holding both sections are parsed. Anything else sends
                         // nothing to JS.
                         if (jsonResult.contains("net_asr") && jsonResult.contains("net_nlu")){
-                            JSONObject ret = null;
-                            if (ret == null){
-                                ret = new JSONObject();
-                            }
+                            JSONObject ret = new JSONObject();
                             String resultStr = null;
                             try {
                                 JSONObject json = new JSONObject(jsonResult);
-                                JSONObject jsonObject = null;
-                                jsonObject = json.getJSONArray("net_asr")
+                                JSONObject jsonObject = json.getJSONArray("net_asr")
                                         .getJSONObject(0);
                                 String dataStatus = jsonObject
                                         .getString("result_type");
@@ -122,8 +118,7 @@ public class UzUscVoiceRecongnizer extends UZModule {
                                     resultStr = (String) jsonObject
                                             .get("recognition_result");
                                 }
-                                JSONObject nlu_jsonObject = null;
-                                nlu_jsonObject = json.getJSONArray("net_nlu")
+                                JSONObject nlu_jsonObject = json.getJSONArray("net_nlu")
                                         .getJSONObject(0);
                                 if(nlu_jsonObject.has("general")) {
                                     nluStr = nlu_jsonObject.getJSONObject("general").getString("text");
