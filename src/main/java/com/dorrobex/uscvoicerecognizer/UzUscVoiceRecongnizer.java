@@ -56,9 +56,9 @@ public class UzUscVoiceRecongnizer extends UZModule {
     public void jsmethod_configuration(UZModuleContext moduleContext) {
         appKey = moduleContext.optString("appKey");
         secret = moduleContext.optString("secret");
-        if (appKey.isEmpty() || appKey.equals("")) {
+        if (appKey.isEmpty()) {
             Toast.makeText(mContext, "传入key不能为空", Toast.LENGTH_SHORT).show();
-        } else if (secret.isEmpty() || secret.equals("")) {
+        } else if (secret.isEmpty()) {
             Toast.makeText(mContext, "传入secret不能为空", Toast.LENGTH_SHORT).show();
         }
     }
