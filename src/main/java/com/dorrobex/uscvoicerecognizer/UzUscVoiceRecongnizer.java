@@ -76,14 +76,14 @@ public class UzUscVoiceRecongnizer extends UZModule {
         mUnderstander = new SpeechUnderstander(mContext, appKey, secret);
         mUnderstander.setOption(1001, 1);
         //识别语言声调选择 中文 粤语 英文
-        String lStr = moduleContext.optString("language", "chinese");
+        String language = moduleContext.optString("language", "chinese");
         // An unknown language only shows a toast and keeps the previous index. For example,
         // "english" followed by "french" still sends "en".
-        if (lStr.equals("chinese")){
+        if (language.equals("chinese")){
             currentLanguage = 0;
-        } else if(lStr.equals("english")) {
+        } else if(language.equals("english")) {
             currentLanguage = 1;
-        } else if (lStr.equals("cantoness")) {
+        } else if (language.equals("cantoness")) {
             currentLanguage = 2;
         } else {
             Toast.makeText(mContext, "传入语言不合法", Toast.LENGTH_SHORT).show();
